@@ -1,0 +1,28 @@
+package com.lorlaria.animein.adapter.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorlaria.animein.R;
+
+public class DownloadViewHolder extends RecyclerView.ViewHolder {
+
+    public TextView labelMovie;
+    public TextView labelEpisode;
+    public TextView labelDate;
+    public ImageView imageView;
+    public ImageView btnDelete;
+
+    public DownloadViewHolder(View itemView) {
+        super(itemView);
+
+        labelMovie = itemView.findViewById(R.id.labelMovie);
+        labelEpisode = itemView.findViewById(R.id.labelEpisode);
+        labelDate = itemView.findViewById(R.id.labelDate);
+        imageView = itemView.findViewById(R.id.imageView);
+        btnDelete = itemView.findViewById(R.id.btnDelete);
+
+    }
+}

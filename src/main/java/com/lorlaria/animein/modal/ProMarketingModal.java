@@ -1,0 +1,68 @@
+package com.lorlaria.animein.modal;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.lorlaria.animein.R;
+import com.lorlaria.animein.internet.SessionManager;
+
+public class ProMarketingModal extends Dialog {
+    public Context context;
+    public TextView btnYes, btnNo;
+    boolean ok;
+    String marketing;
+
+    public ProMarketingModal(Context c, String marketing) {
+        super(c);
+        this.context = c;
+        ok = false;
+        this.marketing = marketing;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Typeface light = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface bold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (SessionManager.user_id > 0 && SessionManager.pro && SessionManager.dark) {
+            setContentView(R.layout.dark_modal_pro_markerting);
+        } else {
+            setContentView(R.layout.modal_pro_markerting);
+        }
+
+        this.btnYes = (TextView) findViewById(R.id.btnYes);
+        this.btnNo = (TextView) findViewById(R.id.btnNo);
+
+        btnYes.setTypeface(bold);
+        btnNo.setTypeface(bold);
+
+        btnYes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ok = true;
+                dismiss();
+            }
+        });
+
+        btnNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        TextView txtMessage = (TextView) findViewById(R.id.labelMessage);
+        txtMessage.setTypeface(light);
+        txtMessage.setText(marketing);
+    }
+
+    public boolean isOk() {
+        return ok;
+    }
+}
