@@ -372,7 +372,7 @@ public class EpisodeActivity extends AppCompatActivity {
         rvSeason = (RecyclerView)findViewById(R.id.listMovieSeason);
         rvSeason.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         adapterSeason = new MovieSeasonAdapter(moviesSeason);
-        rvSeason.setAdapter(adapter);
+        rvSeason.setAdapter(adapterSeason);
         rvSeason.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean checkLayoutParams(RecyclerView.LayoutParams layoutParams) {

@@ -424,7 +424,7 @@ public class VideoActivity extends AppCompatActivity {
 
                                     queueSet.downloadTogether(tasks)
                                             .addTaskFinishListener(new BaseDownloadTask.FinishListener() {
-                                                final String movie_title = EpisodeActivity.movie.getTitle();
+                                                final String movie_title = EpisodeActivity.movie != null ? EpisodeActivity.movie.getTitle() : "";
                                                 final String episode_title = episodes.get(index).getTitle();
                                                 String episode_image = "";
                                                 final String video_path = savePath
@@ -1301,7 +1301,7 @@ public class VideoActivity extends AppCompatActivity {
                                 Log.e("VIDEO GAGAL",link);
                             }
                         }
-                        if (!link.contains("")) {
+                        if (!link.isEmpty()) {
                             Log.e("VIDEO",link);
                             return "1";
                         } else {

@@ -191,7 +191,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return genres.size() + menu.size() + genres.size();
+        return genres.size() + menu.size() + years.size();
     }
 
     @Override

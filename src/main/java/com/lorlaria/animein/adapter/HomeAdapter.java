@@ -320,7 +320,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return (moviesHot.size() + moviesNew.size() + moviesHot.size() + moviesPopular.size() + menu.size() + 1);
+        return (moviesHot.size() + moviesNew.size() + moviesToday.size() + moviesPopular.size() + menu.size() + 1);
     }
 
     private String numberFormat(String integer) {

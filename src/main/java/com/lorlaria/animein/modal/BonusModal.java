@@ -17,6 +17,8 @@ import com.lorlaria.animein.internet.SessionManager;
 
 import java.util.HashMap;
 
+import ads.rewarded.RewardedVideoAd;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -137,6 +139,13 @@ public class BonusModal extends Dialog {
     }
 
     private void loadRewardedVideoAd() {
+        new RewardedVideoAd().show(new RewardedVideoAd.Listener() {
+            @Override
+            public void onRewarded() {
+                takeIt = true;
+                new doBonus().execute();
+            }
+        });
     }
 
     private class doBonus extends AsyncTask<String, Void, Boolean> {

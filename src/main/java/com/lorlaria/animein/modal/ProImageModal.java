@@ -161,7 +161,7 @@ public class ProImageModal extends Dialog {
 
             Log.e("waktu mau upload photo", gambar);
             try {
-                connectURL = new URL("http://server.example/animein/api/2_1/user/profile/image");
+                connectURL = new URL(com.lorlaria.animein.internet.HttpHandler.url("http://server.example/animein/api/2_1/user/profile/image"));
                 fileInputStream = new FileInputStream(gambar);
                 Log.e("httypmyupload", "constructor done ");
             } catch (Exception ex) {

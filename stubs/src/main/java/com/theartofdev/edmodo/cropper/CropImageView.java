@@ -1,0 +1,15 @@
+// Stand-in for Android-Image-Cropper (com.theartofdev.edmodo:android-image-cropper), which no
+// registry serves here: only the members AnimeIn calls.
+package com.theartofdev.edmodo.cropper;
+
+public class CropImageView {
+
+    public enum Guidelines {
+        OFF,
+        ON_TOUCH,
+        ON
+    }
+
+    private CropImageView() {
+    }
+}
