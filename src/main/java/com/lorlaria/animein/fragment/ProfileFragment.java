@@ -78,8 +78,6 @@ public class ProfileFragment extends Fragment {
     private String coin;
     private String gem;
 
-    private getData task;
-
     public ProfileFragment() {
     }
 
@@ -224,11 +222,7 @@ public class ProfileFragment extends Fragment {
     }
 
     public void refresh() {
-        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
-            task.cancel(false);
-        }
-        task = new getData();
-        task.execute();
+        new getData().execute();
     }
 
     private String getCoin() {

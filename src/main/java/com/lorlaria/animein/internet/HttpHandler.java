@@ -37,12 +37,8 @@ public class HttpHandler {
     // keeping the path and query. Without the property the URL is returned unchanged.
     public static String url(String reqUrl) {
         String server = System.getProperty(SERVER_PROPERTY);
-        if (reqUrl == null || server == null || server.trim().isEmpty()) {
+        if (reqUrl == null || server == null || server.isEmpty()) {
             return reqUrl;
-        }
-        server = server.trim();
-        while (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
         }
         Matcher matcher = SCHEME_HOST.matcher(reqUrl);
         if (!matcher.find()) {
@@ -116,31 +112,13 @@ public class HttpHandler {
 
     // Shows an error on the label: 0 = no reply, 2 = local parse failure, 3 = server-reported error
     public static void setErrorMessage(TextView label, int code, String message) {
-        if (label == null) {
-            return;
+        if (code == 0) {
+            label.setText("Tidak ada koneksi internet. Tarik ke bawah untuk memuat ulang.");
+        } else if (message != null && !message.trim().isEmpty()) {
+            label.setText(message);
+        } else {
+            label.setText("Server mengalami gangguan. Silahkan menghubungi Tim Kami.");
         }
-        String text;
-        switch (code) {
-            case 0:
-                text = "Tidak ada koneksi internet. Tarik ke bawah untuk memuat ulang.";
-                break;
-            case 2:
-            case 3:
-                if (message != null && !message.trim().isEmpty()) {
-                    text = message;
-                } else {
-                    text = "Server mengalami gangguan. Silahkan menghubungi Tim Kami.";
-                }
-                break;
-            default:
-                if (message != null && !message.trim().isEmpty()) {
-                    text = message;
-                } else {
-                    text = "Tidak ada koneksi internet. Tarik ke bawah untuk memuat ulang.";
-                }
-                break;
-        }
-        label.setText(text);
         label.setVisibility(View.VISIBLE);
     }
 
@@ -162,14 +140,8 @@ public class HttpHandler {
 
     private String getPostDataString(HashMap<String, String> params) throws IOException {
         StringBuilder result = new StringBuilder();
-        if (params == null) {
-            return "";
-        }
         boolean first = true;
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (entry.getKey() == null) {
-                continue;
-            }
             if (first) {
                 first = false;
             } else {
