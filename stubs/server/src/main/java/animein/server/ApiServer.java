@@ -668,10 +668,11 @@ public class ApiServer {
                     JSONObject book = s.find2("bookmarks", "id_user", uid, "id_movie", arg);
                     JSONArray eps = new JSONArray();
                     List<JSONObject> list = s.episodesOf(arg);
+                    Collections.reverse(list); // newest first: the app plays the last (oldest) by default and "next" is index - 1
                     boolean ongoing = a.getString("status").equalsIgnoreCase("Ongoing");
                     for (int i = 0; i < list.size(); i++) {
                         JSONObject e = Watching.episodeJson(list.get(i), base);
-                        e.put("is_new", ongoing && i == list.size() - 1 ? "1" : "0");
+                        e.put("is_new", ongoing && i == 0 ? "1" : "0");
                         e.put("is_book", book != null && book.getString("id_episode").equals(e.getString("id")) ? "1" : "0");
                         eps.put(e);
                     }
