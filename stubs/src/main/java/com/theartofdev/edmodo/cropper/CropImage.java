@@ -52,11 +52,7 @@ public final class CropImage {
 
     private static File copyToCache(Uri source) throws IOException {
         ContentResolver resolver = appContext.getContentResolver();
-        File dir = new File(appContext.getCacheDir(), "cropped");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("Cannot create " + dir);
-        }
-        File file = new File(dir, "cropped_" + System.currentTimeMillis() + "." + extension(resolver, source));
+        File file = new File(appContext.getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
         InputStream in = resolver.openInputStream(source);
         if (in == null) {
             throw new FileNotFoundException("Cannot open " + source);
@@ -69,9 +65,6 @@ public final class CropImage {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } catch (IOException e) {
-            file.delete();
-            throw e;
         } finally {
             in.close();
             if (out != null) {
@@ -79,24 +72,6 @@ public final class CropImage {
             }
         }
         return file;
-    }
-
-    // The file name ends like the picked image's type; jpg when the type is not known.
-    private static String extension(ContentResolver resolver, Uri source) {
-        String mimeType = null;
-        try {
-            mimeType = resolver.getType(source);
-        } catch (RuntimeException e) {
-            // no type: keep jpg
-        }
-        if ("image/png".equals(mimeType)) {
-            return "png";
-        } else if ("image/gif".equals(mimeType)) {
-            return "gif";
-        } else if ("image/webp".equals(mimeType)) {
-            return "webp";
-        }
-        return "jpg";
     }
 
     public static final class ActivityBuilder {
