@@ -148,4 +148,16 @@ public class ProfileFragmentTest extends ProfileJobTest {
         assertEquals(0, SessionManager.user_id);
         assertFalse(prefs().contains("USER_ID"));
     }
+
+    @Test
+    public void theHelpMenuAndTheDownloadsOpenFromTheProfileTab() {
+        MainActivity main = openProfile(1, "budi");
+        assertEquals(HistoryDownloadActivity.class.getName(), tap(main, R.id.btnDownload, 0).getComponent().getClassName());
+        tap(main, R.id.btnMenuHelp, R.id.btnMenu1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.lorlaria.animein.modal.LegalModal);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+        Intent page = tap(main, R.id.btnMenuHelp, R.id.btnMenu2);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://server.example/animein", page.getDataString());
+    }
 }
