@@ -181,30 +181,10 @@ public class ProfileFragment extends Fragment {
                 showMenuHelp();
             }
         });
-        rootView.findViewById(R.id.btnFavorite).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(new Intent(getContext(), FavoriteActivity.class));
-            }
-        });
-        rootView.findViewById(R.id.btnHistory).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(new Intent(getContext(), HistoryActivity.class));
-            }
-        });
-        rootView.findViewById(R.id.btnDownload).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(new Intent(getContext(), HistoryDownloadActivity.class));
-            }
-        });
-        rootView.findViewById(R.id.btnPro).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(new Intent(getContext(), ProActivity.class));
-            }
-        });
+        openOnClick(rootView.findViewById(R.id.btnFavorite), FavoriteActivity.class);
+        openOnClick(rootView.findViewById(R.id.btnHistory), HistoryActivity.class);
+        openOnClick(rootView.findViewById(R.id.btnDownload), HistoryDownloadActivity.class);
+        openOnClick(rootView.findViewById(R.id.btnPro), ProActivity.class);
         rootView.findViewById(R.id.btnLogout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,6 +193,15 @@ public class ProfileFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    private void openOnClick(View button, final Class<?> activity) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getContext(), activity));
+            }
+        });
     }
 
     @Override

@@ -49,57 +49,44 @@ public class HttpHandler {
 
     // GET: returns the reply's body, or null when there is no reply
     public String makeServiceCall(String reqUrl) {
-        String response = null;
-        HttpURLConnection conn = null;
-        try {
-            URL url = new URL(url(reqUrl));
-            conn = (HttpURLConnection) url.openConnection();
-            conn.setRequestMethod("GET");
-            conn.setConnectTimeout(CONNECT_TIMEOUT);
-            conn.setReadTimeout(READ_TIMEOUT);
-            conn.setRequestProperty("Accept-Charset", "UTF-8");
-            response = readResponse(conn);
-        } catch (IOException e) {
-            Log.e(TAG, "IOException: " + e.getMessage());
-        } catch (Exception e) {
-            Log.e(TAG, "Exception: " + e.getMessage());
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-        return response;
+        return request(reqUrl, null);
     }
 
     // POST application/x-www-form-urlencoded: returns the reply's body, or null when there is no reply
     public String makeServiceCallPost(String reqUrl, HashMap<String, String> params) {
+        try {
+            return request(reqUrl, getPostDataString(params).getBytes("UTF-8"));
+        } catch (IOException e) {
+            Log.e(TAG, "IOException: " + e.getMessage());
+            return null;
+        }
+    }
+
+    // GET when body is null, else a form POST of body
+    private String request(String reqUrl, byte[] body) {
         String response = null;
         HttpURLConnection conn = null;
         try {
-            byte[] body = getPostDataString(params).getBytes("UTF-8");
-
             URL url = new URL(url(reqUrl));
             conn = (HttpURLConnection) url.openConnection();
-            conn.setRequestMethod("POST");
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
             conn.setRequestProperty("Accept-Charset", "UTF-8");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            conn.setFixedLengthStreamingMode(body.length);
-
-            OutputStream os = conn.getOutputStream();
-            try {
-                os.write(body);
-                os.flush();
-            } finally {
-                os.close();
+            if (body == null) {
+                conn.setRequestMethod("GET");
+            } else {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                conn.setFixedLengthStreamingMode(body.length);
+                OutputStream os = conn.getOutputStream();
+                try {
+                    os.write(body);
+                } finally {
+                    os.close();
+                }
             }
-
             response = readResponse(conn);
-        } catch (IOException e) {
-            Log.e(TAG, "IOException: " + e.getMessage());
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
         } finally {
