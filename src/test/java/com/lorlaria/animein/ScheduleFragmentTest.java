@@ -17,7 +17,8 @@ import java.util.List;
 public class ScheduleFragmentTest extends JobTest {
 
     @Test
-    public void eachDayTabListsThatDaysAnimeAndRandomListsSome() {
+    public void eachDayTabListsThatDaysAnimeAndRandomListsSome() throws Exception {
+        addAnime(1, "Action", "2019"); // a fourth anime on SENIN, the day of the seed's first
         MainActivity main = openMain();
         click(main.findViewById(R.id.btnMenu2));
         TabLayout tabs = main.findViewById(R.id.content_2).findViewById(R.id.tabLayout);
@@ -35,6 +36,7 @@ public class ScheduleFragmentTest extends JobTest {
             if (tab < 7) {
                 String day = HomeFragmentTest.DAYS[tab];
                 assertEquals(day, new HashSet<>(dbTitles(a -> a.optString("day").equals(day))), new HashSet<>(shown));
+                if (tab == 0) assertEquals(4, shown.size());
             } else {
                 assertEquals(3, shown.size());
                 assertTrue(shown.toString(), dbTitles(a -> true).containsAll(shown));

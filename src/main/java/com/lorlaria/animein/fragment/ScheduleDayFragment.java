@@ -100,7 +100,7 @@ public class ScheduleDayFragment extends Fragment {
             HttpHandler sh = new HttpHandler();
 
             // Making a request to url and getting response
-            String url = "http://server.example/animein/api/2_1/home/data?day=" + day;
+            String url = "http://server.example/animein/api/2_1/home/schedule?day=" + day;
 
             Log.e("INTERNET url", url);
             String jsonStr = sh.makeServiceCall(url);
@@ -118,7 +118,7 @@ public class ScheduleDayFragment extends Fragment {
                         String data = jsonObj.getString("data");
                         JSONObject objectData = new JSONObject(data);
 
-                        String today = objectData.getString("today");
+                        String today = objectData.getString("movie");
                         JSONArray arrayToday = new JSONArray(today);
 
                         for (int i = 0; i < arrayToday.length(); i++) {

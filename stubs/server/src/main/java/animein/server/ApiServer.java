@@ -32,7 +32,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Answers the AnimeIn app's JSON API (every endpoint of code-api.md) plus the media it links to:
+ * Answers the AnimeIn app's JSON API (every endpoint of code-api.md, and home/schedule) plus the media it links to:
  * images under /img/, video files under /video/, "uservideo" pages, the naniplay quality service
  * and uploaded profile pictures under /upload/. All state lives in {@link #db}, loaded from
  * /animein-seed.json; one lock ({@code this}) guards every request that touches it.
@@ -619,11 +619,13 @@ public class ApiServer {
                         slider.put(obj("id", sl.getString("id"), "image", base + "/img/slider_" + sl.getString("id") + ".jpg",
                                 "type", sl.getString("type"), "link", link));
                     }
-                    List<JSONObject> today = new ArrayList<>();
-                    if (day.isEmpty() || day.equalsIgnoreCase("RANDOM")) { today.addAll(all); Collections.shuffle(today); }
-                    else for (JSONObject a : all) if (a.getString("day").equalsIgnoreCase(day)) today.add(a);
                     return ok(obj("slider", slider, "hot", moviesJsonOf(s, hot(s), 3, base), "new", moviesJsonOf(s, newest(s), 3, base),
-                            "today", s.moviesJson(today, 0, 3, base), "popular", moviesJsonOf(s, popular(s), 3, base)));
+                            "today", moviesJsonOf(s, onDay(all, day), 3, base), "popular", moviesJsonOf(s, popular(s), 3, base)));
+                }
+                case "home/schedule": {
+                    String day = p.getOrDefault("day", "").trim();
+                    List<JSONObject> l = onDay(all, day);
+                    return ok(obj("movie", moviesJsonOf(s, l, isRandom(day) ? 3 : l.size(), base)));
                 }
                 case "home/hot": return ok(obj("movie", moviesJsonOf(s, hot(s), num(p, "limit", 9), base)));
                 case "home/new": return ok(obj("movie", moviesJsonOf(s, newest(s), num(p, "limit", 13), base)));
@@ -692,6 +694,18 @@ public class ApiServer {
                 default:
                     return null;
             }
+        }
+
+        static boolean isRandom(String day) {
+            return day.isEmpty() || day.equalsIgnoreCase("RANDOM");
+        }
+
+        /** The anime airing on a day, or all of them shuffled for RANDOM. */
+        static List<JSONObject> onDay(List<JSONObject> all, String day) throws JSONException {
+            List<JSONObject> l = new ArrayList<>();
+            if (isRandom(day)) { l.addAll(all); Collections.shuffle(l); }
+            else for (JSONObject a : all) if (a.getString("day").equalsIgnoreCase(day)) l.add(a);
+            return l;
         }
 
         static JSONArray moviesJsonOf(ApiServer s, List<JSONObject> l, int limit, String base) throws JSONException {
