@@ -54,14 +54,14 @@ public class HomeFragmentTest extends JobTest {
     }
 
     @Test
-    public void anErrorReplyShowsItsMessage() {
+    public void aFailedRequestShowsTheNoConnectionMessage() {
         synchronized (server) {
-            server.db.remove("sliders");
+            server.db.remove("sliders"); // the server fails with HTTP 500: no reply for the app
         }
         main = openMain();
         TextView label = main.findViewById(R.id.content_1).findViewById(R.id.labelInternet);
         waitFor("the error label", () -> label.getVisibility() == View.VISIBLE);
-        assertEquals("server error", label.getText().toString());
+        assertEquals("Tidak ada koneksi internet. Tarik ke bawah untuk memuat ulang.", label.getText().toString());
     }
 
     private static ViewGroup slides(RecyclerView home) {

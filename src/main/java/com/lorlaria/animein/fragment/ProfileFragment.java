@@ -1,6 +1,5 @@
 package com.lorlaria.animein.fragment;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -232,7 +231,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 Context context = getContext();
-                if (!modal.isOk() || context == null) return;
+                if (!modal.isOk()) return;
                 if (modal.getMenu() == 1) {
                     Intent intent = new Intent(context, InfoActivity.class);
                     intent.putExtra("username", username);
@@ -252,7 +251,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 Context context = getContext();
-                if (!modal.isOk() || context == null) return;
+                if (!modal.isOk()) return;
                 if (modal.getMenu() == 1) {
                     startActivity(new Intent(context, BagActivity.class));
                 } else if (modal.getMenu() == 2) {
@@ -280,16 +279,12 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 Context context = getContext();
-                if (!modal.isOk() || context == null) return;
+                if (!modal.isOk()) return;
                 if (modal.getMenu() == 1) {
                     new LegalModal(context).show();
                 } else if (modal.getMenu() == 2) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://server.example/animein"));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    startActivity(intent);
                 }
             }
         });
@@ -397,9 +392,6 @@ public class ProfileFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             swipeLayout.setRefreshing(false);
-
-            // The view may be gone (tab switched) while the request was running
-            if (!isAdded() || getActivity() == null) return;
 
             if (result) {
                 username = user_username;

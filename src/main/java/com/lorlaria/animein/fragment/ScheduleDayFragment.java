@@ -35,7 +35,7 @@ public class ScheduleDayFragment extends Fragment {
 
     private TextView labelInternet;
 
-    private String day = "RANDOM";
+    private String day;
 
     public ScheduleDayFragment() {
     }
@@ -43,9 +43,7 @@ public class ScheduleDayFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if (getArguments() != null && getArguments().getString("day") != null) {
-            day = getArguments().getString("day");
-        }
+        day = getArguments().getString("day");
 
         View vw;
         if (SessionManager.user_id > 0 && SessionManager.pro && SessionManager.dark) {

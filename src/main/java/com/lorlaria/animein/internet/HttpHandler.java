@@ -25,9 +25,6 @@ public class HttpHandler {
     // e.g. "http://127.0.0.1:8123". Set by tests and the start command; unset in the app.
     private static final String SERVER_PROPERTY = "animein.server";
 
-    private static final int CONNECT_TIMEOUT = 15000;
-    private static final int READ_TIMEOUT = 30000;
-
     private static final Pattern SCHEME_HOST = Pattern.compile("^[hH][tT][tT][pP][sS]?://[^/?#]*");
 
     public HttpHandler() {
@@ -69,8 +66,6 @@ public class HttpHandler {
         try {
             URL url = new URL(url(reqUrl));
             conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(CONNECT_TIMEOUT);
-            conn.setReadTimeout(READ_TIMEOUT);
             conn.setRequestProperty("Accept-Charset", "UTF-8");
             if (body == null) {
                 conn.setRequestMethod("GET");
@@ -86,7 +81,7 @@ public class HttpHandler {
                     os.close();
                 }
             }
-            response = readResponse(conn);
+            response = convertStreamToString(conn.getInputStream());
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
         } finally {
@@ -101,28 +96,10 @@ public class HttpHandler {
     public static void setErrorMessage(TextView label, int code, String message) {
         if (code == 0) {
             label.setText("Tidak ada koneksi internet. Tarik ke bawah untuk memuat ulang.");
-        } else if (message != null && !message.trim().isEmpty()) {
-            label.setText(message);
         } else {
-            label.setText("Server mengalami gangguan. Silahkan menghubungi Tim Kami.");
+            label.setText(message);
         }
         label.setVisibility(View.VISIBLE);
-    }
-
-    // Body of a 2xx reply, or of the error stream for other replies (the server's JSON error)
-    private String readResponse(HttpURLConnection conn) throws IOException {
-        int code = conn.getResponseCode();
-        InputStream in;
-        if (code >= 200 && code < 300) {
-            in = conn.getInputStream();
-        } else {
-            Log.e(TAG, "HTTP " + code + " " + conn.getURL());
-            in = conn.getErrorStream();
-        }
-        if (in == null) {
-            return null;
-        }
-        return convertStreamToString(in);
     }
 
     private String getPostDataString(HashMap<String, String> params) throws IOException {
@@ -136,7 +113,7 @@ public class HttpHandler {
             }
             result.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
             result.append("=");
-            result.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+            result.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
         return result.toString();
     }

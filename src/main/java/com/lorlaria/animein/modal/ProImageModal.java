@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lorlaria.animein.R;
+import com.lorlaria.animein.internet.HttpHandler;
 import com.lorlaria.animein.internet.SessionManager;
 
 import java.io.DataOutputStream;
@@ -161,7 +162,7 @@ public class ProImageModal extends Dialog {
 
             Log.e("waktu mau upload photo", gambar);
             try {
-                connectURL = new URL(com.lorlaria.animein.internet.HttpHandler.url("http://server.example/animein/api/2_1/user/profile/image"));
+                connectURL = new URL(HttpHandler.url("http://server.example/animein/api/2_1/user/profile/image"));
                 fileInputStream = new FileInputStream(gambar);
                 Log.e("httypmyupload", "constructor done ");
             } catch (Exception ex) {

@@ -20,11 +20,10 @@ import java.util.ArrayList;
 public class VideoSettingModal extends Dialog {
 
     public Context context;
-    public ArrayList<Video> videos = new ArrayList<>();
+    public ArrayList<Video> videos;
     public TextView btnYes;
     public TextView btnNo;
     String link;
-    String id_episode;
     boolean ok;
     boolean report;
 
@@ -33,11 +32,8 @@ public class VideoSettingModal extends Dialog {
         this.context = context;
         this.ok = false;
         this.report = false;
-        if (videos != null) {
-            this.videos = videos;
-        }
+        this.videos = videos;
         this.link = link;
-        this.id_episode = id_episode;
     }
 
     public boolean isOk() {
@@ -103,8 +99,7 @@ public class VideoSettingModal extends Dialog {
         if (SessionManager.user_id > 0 && SessionManager.pro && SessionManager.dark) {
             theme = R.layout.dark_row_item_video;
         }
-        // VideoAdapter compares every row with the current link, so never hand it null
-        VideoAdapter list_adapter = new VideoAdapter(context, videos, link == null ? "" : link, theme);
+        VideoAdapter list_adapter = new VideoAdapter(context, videos, link, theme);
         ListView listView = (ListView) findViewById(R.id.listItem);
         listView.setAdapter(list_adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -13,10 +13,6 @@ public class Medal {
         this.image = image;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

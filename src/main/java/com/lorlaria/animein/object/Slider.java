@@ -13,10 +13,6 @@ public class Slider {
         this.link = link;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getImage() {
         return image;
     }

@@ -486,8 +486,6 @@ public class ApiServer {
         return d;
     }
 
-    JSONObject dataOf(String key, Object value) throws JSONException { return obj(key, value); }
-
     // ------------------------------------------------------------------ routing
 
     private JSONObject route(String r, String arg, boolean post, Map<String, String> p, Map<String, byte[]> files, String base)

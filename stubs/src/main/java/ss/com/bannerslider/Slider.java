@@ -23,11 +23,6 @@ public class Slider extends FrameLayout {
     private LinearLayout slides;
     private OnSlideClickListener onSlideClickListener;
 
-    public Slider(Context context) {
-        super(context);
-        setupViews();
-    }
-
     public Slider(Context context, AttributeSet attrs) {
         super(context, attrs);
         setupViews();
