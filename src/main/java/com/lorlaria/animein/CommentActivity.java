@@ -184,7 +184,7 @@ public class CommentActivity extends AppCompatActivity {
 
             // Making a request to url and getting response
 
-            String url = "http://appserver.example/animein/api/2_1/comment/do";
+            String url = "https://appserver.example/animein/api/2_1/comment/do";
             Log.e("INTERNET url", url);
             HashMap<String, String> params = new HashMap<>();
             params.put("id_user", String.valueOf(SessionManager.user_id));

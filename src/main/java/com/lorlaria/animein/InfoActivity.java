@@ -141,7 +141,7 @@ public class InfoActivity extends AppCompatActivity {
     public Boolean isEmailValid(String email) {
         boolean isValid = false;
         String emailRegEx;
-        emailRegEx = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$"; //Simple regular expression(regex) for email.
+        emailRegEx = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$"; //Simple regular expression(regex) for email.
         Pattern p = Pattern.compile(emailRegEx, Pattern.CASE_INSENSITIVE);
         Matcher matcher = p.matcher(email);
         if (matcher.matches())
@@ -166,7 +166,7 @@ public class InfoActivity extends AppCompatActivity {
             int id_user = SessionManager.user_id;
             String nick = strings[0];
             String email = strings[1];
-            String urlpost = "http://anime-api.example/animein/api/2_1/user/profile/info";
+            String urlpost = "https://anime-api.example/animein/api/2_1/user/profile/info";
 
             HttpHandler sh = new HttpHandler();
             Log.e("INTERNET url", urlpost);

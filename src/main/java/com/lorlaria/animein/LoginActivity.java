@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... strings) {
             String nick = strings[0];
             String pass = strings[1];
-            String urlpost = "http://anime-api.example/animein/api/2_1/user/auth/login";
+            String urlpost = "https://anime-api.example/animein/api/2_1/user/auth/login";
 
             HttpHandler sh = new HttpHandler();
             Log.e("INTERNET url", urlpost);

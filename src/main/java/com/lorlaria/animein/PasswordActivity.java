@@ -139,7 +139,7 @@ public class PasswordActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... arg0) {
             HttpHandler sh = new HttpHandler();
-            String urlJsonObj = "http://api.example/api/2_1/user/profile/password";
+            String urlJsonObj = "https://api.example/api/2_1/user/profile/password";
             Log.e("INTERNET url", urlJsonObj);
 
             HashMap<String, String> param = new HashMap<String, String>();

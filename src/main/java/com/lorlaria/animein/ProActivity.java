@@ -355,6 +355,7 @@ public class ProActivity extends AppCompatActivity {
                 imageReady.setVisibility(View.VISIBLE);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                HttpHandler.setErrorMessage(labelInternet, 3, "Gagal memotong gambar: " + error.getMessage());
             }
         }
     }

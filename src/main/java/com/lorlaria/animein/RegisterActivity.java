@@ -248,7 +248,7 @@ public class RegisterActivity extends AppCompatActivity{
     }
 
     public Boolean isEmailValid(String email){
-        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
 
         return matcher.matches();
@@ -269,7 +269,7 @@ public class RegisterActivity extends AppCompatActivity{
         protected Boolean doInBackground(String... params){
             HttpHandler sh = new HttpHandler();
 
-            String url = "http://game-api.example/animein/api/2_1/user/auth/register";
+            String url = "https://game-api.example/animein/api/2_1/user/auth/register";
             Log.e("INTERNET url",url);
 
             HashMap<String,String> map = new HashMap();

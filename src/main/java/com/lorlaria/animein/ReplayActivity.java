@@ -57,6 +57,10 @@ public class ReplayActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(comment == null){
+            finish();
+            return;
+        }
 
         if(SessionManager.user_id>0 && SessionManager.pro && SessionManager.dark){
             setContentView(R.layout.dark_activity_replay);
@@ -282,7 +286,7 @@ public class ReplayActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... arg0) {
             HttpHandler sh = new HttpHandler();
-            String url = "http://anime-api.example/animein/api/2_1/comment/doreplay";
+            String url = "https://anime-api.example/animein/api/2_1/comment/doreplay";
             Log.e("INTERNET url", url);
 
             HashMap<String, String> data = new HashMap<>();

@@ -727,7 +727,7 @@ public class VideoActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... parameter) {
             HttpHandler sh = new HttpHandler();
 
-            String url = "http://api.example/animein/api/2_1/comment/do";
+            String url = "https://api.example/animein/api/2_1/comment/do";
 
             Log.e("INTERNET url", url);
 

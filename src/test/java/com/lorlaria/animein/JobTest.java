@@ -188,6 +188,14 @@ public abstract class JobTest {
         }
     }
 
+    /** The last URL the app logged ("INTERNET url") for a request to this path, or null. */
+    protected static String loggedUrl(String path) {
+        String url = null;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("INTERNET url"))
+            if (item.msg.contains(path)) url = item.msg;
+        return url;
+    }
+
     /** Titles of the server's anime that pass the filter, most viewed first. */
     protected List<String> dbTitles(java.util.function.Predicate<JSONObject> filter) {
         List<String> out = new ArrayList<>();

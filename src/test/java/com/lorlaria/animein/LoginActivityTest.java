@@ -38,6 +38,7 @@ public class LoginActivityTest extends JobTest {
         assertEquals("Berhasil login", message(login));
         assertEquals(1, prefs().getInt("USER_ID", 0));
         assertEquals(1, SessionManager.user_id);
+        assertTrue(loggedUrl("/user/auth/login").startsWith("https://"));
     }
 
     @Test

@@ -65,6 +65,7 @@ public class ProfileFragmentTest extends ProfileJobTest {
         waitFor("the change", () -> text(info, R.id.txtMessage).equals("Berhasil merubah info"));
         assertEquals("budiman", account("1").getString("username"));
         assertEquals("budiman@mail.test", account("1").getString("email"));
+        assertTrue(loggedUrl("/user/profile/info").startsWith("https://"));
     }
 
     @Test
@@ -85,6 +86,7 @@ public class ProfileFragmentTest extends ProfileJobTest {
         click(password.findViewById(R.id.btnEdit));
         waitFor("the change", () -> text(password, R.id.txtMessage).equals("Berhasil merubah password"));
         assertEquals("rahasia2", account("1").getString("password"));
+        assertTrue(loggedUrl("/user/profile/password").startsWith("https://"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorlaria.animein;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -34,6 +35,7 @@ public class RegisterActivityTest extends JobTest {
         fill(register, "dewi", "dewi@mail.test", "rahasia9");
         waitFor("the registration", register::isFinishing);
         assertEquals(1, dbRows("users", "username", "dewi", "email", "dewi@mail.test", "password", "rahasia9", "pokemon", "004"));
+        assertTrue(loggedUrl("/user/auth/register").startsWith("https://"));
 
         Intent next = nextStarted(register);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

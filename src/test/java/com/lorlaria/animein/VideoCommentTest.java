@@ -1,6 +1,7 @@
 package com.lorlaria.animein;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +76,7 @@ public class VideoCommentTest extends JobTest {
         assertEquals("Pedangnya terbang, keren!", text(list(video), 0, R.id.labelComment));
         assertEquals("sari", text(list(video), 0, R.id.labelUsername));
         assertEquals(1, dbRows("comments", "id", "5", "user_id", "2", "id_episode", "1", "text", "Pedangnya terbang, keren!"));
+        assertTrue(loggedUrl("/comment/do").startsWith("https://"));
     }
 
     @Test
@@ -128,5 +130,12 @@ public class VideoCommentTest extends JobTest {
         assertEquals("Episode 2 lebih seru lagi.", ((TextView) row(replies, 2).findViewById(R.id.labelComment)).getText().toString());
         assertEquals("sari", ((TextView) row(replies, 2).findViewById(R.id.labelUsername)).getText().toString());
         assertEquals(1, dbRows("replies", "id", "4", "id_comment", "1", "user_id", "2", "text", "Episode 2 lebih seru lagi."));
+        assertTrue(loggedUrl("/comment/doreplay").startsWith("https://"));
+    }
+
+    @Test
+    public void theReplyScreenRecreatedWithoutItsCommentCloses() {
+        ReplayActivity.comment = null;
+        assertTrue(open(ReplayActivity.class).isFinishing());
     }
 }
