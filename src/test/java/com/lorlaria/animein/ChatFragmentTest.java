@@ -1,6 +1,7 @@
 package com.lorlaria.animein;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -54,6 +55,7 @@ public class ChatFragmentTest extends JobTest {
         assertEquals("Season 3 kapan rilis?", text(chat(main), 0, R.id.labelMessage));
         assertEquals(ChatAdapter.VT_ID_ME, chat(main).getAdapter().getItemViewType(0));
         assertEquals(ChatAdapter.VT_ID_ME, chat(main).getAdapter().getItemViewType(3));
+        assertTrue(loggedUrl("/chat/do").startsWith("https://"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorlaria.animein;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -35,5 +36,17 @@ public class ExploreFragmentTest extends JobTest {
         assertEquals(YearActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         click(main.findViewById(R.id.content_3).findViewById(R.id.labelSearch));
         assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void exploreShownAgainHasEachHeaderOnce() {
+        MainActivity main = openMain();
+        click(main.findViewById(R.id.btnMenu3));
+        Fragment explore = main.getSupportFragmentManager().findFragmentById(R.id.content_3);
+        main.getSupportFragmentManager().beginTransaction().detach(explore).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(explore).commitNow();
+        RecyclerView list = explore.getView().findViewById(R.id.listItem);
+        waitFor("the explore list", () -> list.getAdapter() != null);
+        assertEquals(List.of("GENRE", "TAHUN"), column(list, R.id.labelMenu));
     }
 }

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -62,6 +63,18 @@ public class HomeFragmentTest extends JobTest {
         TextView label = main.findViewById(R.id.content_1).findViewById(R.id.labelInternet);
         waitFor("the error label", () -> label.getVisibility() == View.VISIBLE);
         assertEquals("Tidak ada koneksi internet. Tarik ke bawah untuk memuat ulang.", label.getText().toString());
+    }
+
+    @Test
+    public void aDayWithTwoAnimeStillShowsThreePopular() throws Exception {
+        synchronized (server) {
+            for (JSONObject a : dbList("anime"))
+                if (a.optString("day").equals(DAYS[today()])) { a.put("day", DAYS[(today() + 1) % 7]); break; }
+        }
+        RecyclerView home = openHome();
+        List<String> popular = new ArrayList<>();
+        for (int i = 14; i < 17; i++) popular.add(((TextView) row(home, i).findViewById(R.id.labelTitle)).getText().toString());
+        assertEquals(dbTitles(a -> true).subList(0, 3), popular);
     }
 
     private static ViewGroup slides(RecyclerView home) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.lorlaria.animein.adapter.MovieLongAdapter;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -30,8 +32,10 @@ public class MovieNewActivityTest extends JobTest {
         GridLayoutManager layout = (GridLayoutManager) list.getLayoutManager();
         assertEquals(1, layout.getSpanCount());
         assertNotNull(row(list, 0).findViewById(R.id.labelDesc));
+        assertEquals(MovieLongAdapter.VT_ID_LONG, ((MovieLongAdapter) list.getAdapter()).getViewType());
         click(screen.findViewById(R.id.btnView));
         assertEquals(3, layout.getSpanCount());
         assertNull(row(list, 0).findViewById(R.id.labelDesc));
+        assertEquals(MovieLongAdapter.VT_ID_SHORT, ((MovieLongAdapter) list.getAdapter()).getViewType());
     }
 }

@@ -1,6 +1,7 @@
 package com.lorlaria.animein;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -42,5 +43,18 @@ public class ScheduleFragmentTest extends JobTest {
                 assertTrue(shown.toString(), dbTitles(a -> true).containsAll(shown));
             }
         }
+    }
+
+    @Test
+    public void theScheduleShownAgainShowsItsPagesInItsPager() {
+        MainActivity main = openMain();
+        click(main.findViewById(R.id.btnMenu2));
+        Fragment schedule = main.getSupportFragmentManager().findFragmentById(R.id.content_2);
+        main.getSupportFragmentManager().beginTransaction().detach(schedule).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(schedule).commitNow();
+        idle();
+        ViewPager pager = schedule.getView().findViewById(R.id.viewPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertSame(pager, page.getView().getParent());
     }
 }

@@ -148,6 +148,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 MovieViewHolder movieHot = (MovieViewHolder) holder;
                 try {
                     final Movie movie = moviesHot.get(position-2);
+                    movieHot.content.setVisibility(View.VISIBLE);
                     final TextView labelGenre       = movieHot.labelGenre;
                     final TextView labelTitle       = movieHot.labelTitle;
                     final TextView labelViews       = movieHot.labelViews;
@@ -175,6 +176,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 MovieLongViewHolder movieNew = (MovieLongViewHolder) holder;
                 try {
                     final Movie movie = moviesNew.get(position-6);
+                    movieNew.content.setVisibility(View.VISIBLE);
                     final TextView labelGenre       = movieNew.labelGenre;
                     final TextView labelTitle       = movieNew.labelTitle;
                     final TextView labelDesc        = movieNew.labelDesc;
@@ -204,6 +206,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 MovieViewHolder movieToday = (MovieViewHolder) holder;
                 try {
                     final Movie movie = moviesToday.get(position-10);
+                    movieToday.content.setVisibility(View.VISIBLE);
                     final TextView labelGenre       = movieToday.labelGenre;
                     final TextView labelTitle       = movieToday.labelTitle;
                     final TextView labelViews       = movieToday.labelViews;
@@ -231,6 +234,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 MovieLongViewHolder moviePopular = (MovieLongViewHolder) holder;
                 try {
                     final Movie movie = moviesPopular.get(position-14);
+                    moviePopular.content.setVisibility(View.VISIBLE);
                     final TextView labelGenre       = moviePopular.labelGenre;
                     final TextView labelTitle       = moviePopular.labelTitle;
                     final TextView labelDesc        = moviePopular.labelDesc;
@@ -320,7 +324,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return (moviesHot.size() + moviesNew.size() + moviesToday.size() + moviesPopular.size() + menu.size() + 1);
+        return 17; // the fixed layout of getItemViewType: slider, then 4 x (menu header + three movies)
     }
 
     private String numberFormat(String integer) {

@@ -177,24 +177,23 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             String filterString = constraint.toString();
+            // fresh list, so the source list shared at construction is not wiped; it is shown
+            // only once publishResults swaps it in on the UI thread
+            ArrayList<Movie> filterList = new ArrayList<>();
             if (filterString.isEmpty()) {
-                // fresh list, so the source list shared at construction is not wiped
-                moviesFilter = new ArrayList<>();
                 for (int i=0; i<movies.size(); i++) {
                     if (!movies.get(i).getId().equalsIgnoreCase("0"))
-                        moviesFilter.add(movies.get(i));
+                        filterList.add(movies.get(i));
                 }
             } else {
-                ArrayList<Movie> filterList = new ArrayList<>();
                 for (Movie movie: movies) {
                     if (movie.getTitle().toLowerCase().contains(filterString.toLowerCase()) ||
                             movie.getSynonyms().toLowerCase().contains(filterString.toLowerCase()))
                         if (!movie.getId().equalsIgnoreCase("0"))
                             filterList.add(movie);
                 }
-                moviesFilter = filterList;
             }
-            results.values = moviesFilter;
+            results.values = filterList;
 
             return results;
         }

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 public class MovieLongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final int VT_ID_SHORT = 0;
-    public static final int VT_ID_LONG = 1;
+    public static final int VT_ID_SHORT = 1;
+    public static final int VT_ID_LONG = 0;
 
     private ArrayList<Movie> movies;
     private int viewType = VT_ID_SHORT;
@@ -37,8 +37,8 @@ public class MovieLongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (viewType == VT_ID_LONG) {
-            return VT_ID_SHORT;
-        } else return VT_ID_LONG;
+            return VT_ID_LONG;
+        } else return VT_ID_SHORT;
     }
 
     @Override

@@ -236,7 +236,7 @@ public class ChatFragment extends Fragment {
             boolean success = false;
 
             HttpHandler sh = new HttpHandler();
-            String url = "http://app-backend.example/animein/api/2_1/chat/do";
+            String url = "https://app-backend.example/animein/api/2_1/chat/do";
             Log.e("INTERNET url", url);
 
             HashMap<String, String> params = new HashMap<String, String>();

@@ -47,6 +47,7 @@ public class ExploreFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_explore, container, false);
         }
 
+        menu.clear();
         menu.add("GENRE");
         menu.add("TAHUN");
         rv = (RecyclerView)rootView.findViewById(R.id.listItem);

@@ -22,6 +22,7 @@ import com.lorlaria.animein.object.Slider;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,6 +57,7 @@ public class HomeFragment extends Fragment {
         labelInternet = (TextView) vw.findViewById(R.id.labelInternet);
         labelInternet.setVisibility(View.GONE);
 
+        menu.clear();
         menu.add("SEDANG HANGAT");
         menu.add("BARU DITAMBAHKAN");
         menu.add("ANIME HARI INI");
@@ -293,7 +295,7 @@ public class HomeFragment extends Fragment {
     }
 
     public String getDay(){
-        String day = new SimpleDateFormat("EEEE").format(new Date());
+        String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
         String new_day="RANDOM";
 
         if(day.equalsIgnoreCase("sunday") || day.equalsIgnoreCase("minggu")){

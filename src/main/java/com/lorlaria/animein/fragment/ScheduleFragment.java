@@ -15,6 +15,7 @@ import com.lorlaria.animein.internet.SessionManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class ScheduleFragment extends Fragment {
 
@@ -44,7 +45,7 @@ public class ScheduleFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 
         PagerAdapter adapter = new PagerAdapter
-                (getFragmentManager(), tabLayout.getTabCount());
+                (getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -70,7 +71,7 @@ public class ScheduleFragment extends Fragment {
     }
 
     public void setDay(){
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         Date d = new Date();
         String dayOfTheWeek = sdf.format(d);
 
