@@ -32,6 +32,7 @@ public class BonusModalTest extends ProfileJobTest {
         assertEquals("Selesai", text(modal, R.id.btnYes));
         assertEquals(1550, account("1").getInt("money_coin"));
         assertEquals(1, dbRows("bonus_claims"));
+        assertTrue(loggedUrl("/user/bonus/do").startsWith("https://"));
         click(modal.findViewById(R.id.btnYes));
         waitFor("the profile to reload", () -> profileText(main, R.id.labelCoin).equals("1550 Coin"));
     }
@@ -45,8 +46,7 @@ public class BonusModalTest extends ProfileJobTest {
         waitFor("the profile to reload", () -> profileText(main, R.id.labelCoin).equals("1550 Coin"));
 
         Dialog second = claim(main);
-        // BonusModal shows any refusal of user/bonus/do as a server fault (it ignores the message)
-        waitFor("the refusal", () -> text(second, R.id.labelMessage).equals("Gangguan server, hubungi tim pengembang"));
+        waitFor("the refusal", () -> text(second, R.id.labelMessage).equals("Bonus hari ini sudah diambil, kembali lagi besok"));
         assertTrue(second.isShowing());
         assertEquals(1550, account("1").getInt("money_coin"));
         assertEquals(1, dbRows("bonus_claims"));

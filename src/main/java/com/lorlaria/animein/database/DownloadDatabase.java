@@ -73,6 +73,7 @@ public class DownloadDatabase {
                         cursor.getString(5));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return download;
     }
@@ -92,6 +93,7 @@ public class DownloadDatabase {
                         cursor.getString(5)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return downloads;
     }
 }

@@ -166,7 +166,7 @@ public class BonusModal extends Dialog {
         protected Boolean doInBackground(String... arg) {
             boolean status = false;
             HttpHandler sh_data = new HttpHandler();
-            String url = "http://server.example/animein/api/2_1/user/bonus/do";
+            String url = "https://server.example/animein/api/2_1/user/bonus/do";
             Log.e("INTERNET url", url);
             HashMap<String, String> param = new HashMap<>();
             param.put("id", String.valueOf(SessionManager.user_id));
@@ -198,7 +198,11 @@ public class BonusModal extends Dialog {
                 txtMessage.setText(error_message);
                 showMessageSuccess();
             } else {
-                showMessageServer();
+                if (error_code == 3) {
+                    showMessageError(error_message);
+                } else {
+                    showMessageServer();
+                }
             }
         }
     }
@@ -251,6 +255,8 @@ public class BonusModal extends Dialog {
             super.onPostExecute(result);
             if (result) {
                 labelCoin.setText("Bonus berikutnya +" + bonus + " Coin");
+            } else if (error_code == 3) {
+                showMessageError(error_message);
             }
 
         }

@@ -16,6 +16,7 @@ import com.lorlaria.animein.R;
 import com.lorlaria.animein.internet.HttpHandler;
 import com.lorlaria.animein.internet.SessionManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -207,7 +208,7 @@ public class ProImageModal extends Dialog {
                     int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
                     while (bytesRead > 0) {
-                        outputStream.write(buffer, 0, bufferSize);
+                        outputStream.write(buffer, 0, bytesRead);
                         bytesAvailable = fileInputStream.available();
                         bufferSize = Math.min(bytesAvailable, maxBufferSize);
                         bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -223,10 +224,12 @@ public class ProImageModal extends Dialog {
                 InputStream responseStream = urlConnection.getInputStream();
 
                 int b;
-                StringBuffer buf = new StringBuffer();
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 while ((b = responseStream.read()) != -1)
-                    buf.append((char) b);
-                String stringResponse = buf.toString();
+                    buf.write(b);
+                String stringResponse = buf.toString("UTF-8");
+                responseStream.close();
+                urlConnection.disconnect();
                 Log.i("Response", stringResponse + " // " + gambar);
 
                 if (stringResponse != null) {

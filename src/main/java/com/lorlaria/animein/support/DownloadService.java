@@ -25,7 +25,8 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+        final int id = this.id++;
         String url = intent.getStringExtra("url");
         String path = intent.getStringExtra("path");
         String title = intent.getStringExtra("title");
@@ -65,10 +66,10 @@ public class DownloadService extends Service {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        this.percent = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
                         builder.setContentText(this.percent + "%")
                                 .setProgress(100, this.percent, false);
                         notificationManager.notify(id, builder.build());
-                        this.percent++;
                     }
 
                     @Override
@@ -80,6 +81,7 @@ public class DownloadService extends Service {
                     protected void completed(BaseDownloadTask task) {
                         builder.setContentText("Download Selesai");
                         notificationManager.notify(id, builder.build());
+                        stopSelf(startId);
                     }
 
                     @Override
@@ -92,6 +94,7 @@ public class DownloadService extends Service {
                     protected void error(BaseDownloadTask task, Throwable e) {
                         builder.setContentText(e.getMessage());
                         notificationManager.notify(id, builder.build());
+                        stopSelf(startId);
                     }
 
                     @Override

@@ -37,6 +37,7 @@ public class PicassoImageLoadingService implements ImageLoadingService {
         try {
             Picasso.with(context).load(url).placeholder(placeHolder).error(errorDrawable).into(imageView);
         } catch (Exception e) {
+            imageView.setImageResource(errorDrawable);
 
         }
     }
