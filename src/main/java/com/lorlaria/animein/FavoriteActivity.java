@@ -87,16 +87,16 @@ public class FavoriteActivity extends AppCompatActivity {
 
         if (adapter.getViewType() == 0) {
             if (SessionManager.user_id > 0 && SessionManager.pro && SessionManager.dark) {
-                btnView.setImageResource(R.drawable.ic_type_list_dark);
+                btnView.setImageResource(R.drawable.ic_type_grid_dark);
             } else {
-                btnView.setImageResource(R.drawable.ic_type_list);
+                btnView.setImageResource(R.drawable.ic_type_grid);
             }
             mLayoutManager.setSpanCount(3);
         } else {
             if (SessionManager.user_id > 0 && SessionManager.pro && SessionManager.dark) {
-                btnView.setImageResource(R.drawable.ic_type_grid_dark);
+                btnView.setImageResource(R.drawable.ic_type_list_dark);
             } else {
-                btnView.setImageResource(R.drawable.ic_type_grid);
+                btnView.setImageResource(R.drawable.ic_type_list);
             }
             mLayoutManager.setSpanCount(1);
         }

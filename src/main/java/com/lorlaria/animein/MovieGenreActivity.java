@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class MovieGenreActivity extends AppCompatActivity {
     private String id_genre;
     boolean isLoading;
+    private getData loadTask;
     GridLayoutManager mLayoutManager;
     RecyclerView rv;
     private SwipeRefreshLayout swipeLayout;
@@ -236,6 +237,9 @@ public class MovieGenreActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // a newer load replaces the one still running
+            if (loadTask != null) loadTask.cancel(false);
+            loadTask = this;
             labelInternet.setVisibility(View.GONE);
             swipeLayout.setRefreshing(true);
         }
@@ -277,11 +281,7 @@ public class MovieGenreActivity extends AppCompatActivity {
                                     objData.getString("type"), objData.getString("year"), objData.getString("day"), objData.getString("status"),
                                     objData.getString("views"),objData.getString("favorites"),objData.getString("genre"));
 
-                            if(page > 0){
-                                movies.add(movie);
-                            }else{
-                                tempMovie.add(movie);
-                            }
+                            tempMovie.add(movie);
                         }
                         return true;
                     }else {
@@ -311,6 +311,8 @@ public class MovieGenreActivity extends AppCompatActivity {
                     adapter = new MovieAdapter(movies);
                     adapter.setViewType(SessionManager.view_grid);
                     rv.setAdapter(adapter);
+                }else{
+                    movies.addAll(tempMovie);
                 }
                 adapter.notifyDataSetChanged();
                 page++;

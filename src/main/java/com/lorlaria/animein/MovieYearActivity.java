@@ -34,6 +34,7 @@ public class MovieYearActivity extends AppCompatActivity {
     private int page;
     int sort;
     boolean isLoading;
+    private getData loadTask;
     private String year;
 
     ArrayList<Movie> movies = new ArrayList<>();
@@ -207,6 +208,9 @@ public class MovieYearActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // a newer load replaces the one still running
+            if (loadTask != null) loadTask.cancel(false);
+            loadTask = this;
             labelInternet.setVisibility(View.GONE);
             swipeLayout.setRefreshing(true);
         }
@@ -254,10 +258,7 @@ public class MovieYearActivity extends AppCompatActivity {
                                     objectMovie.getString("favorites"),
                                     objectMovie.getString("genre")
                             );
-                            if(page > 0)
-                                movies.add(dataMovie);
-                            else
-                                tempMovie.add(dataMovie);
+                            tempMovie.add(dataMovie);
                         }
 
                         return true;
@@ -289,6 +290,8 @@ public class MovieYearActivity extends AppCompatActivity {
                     adapter = new MovieAdapter(movies);
                     adapter.setViewType(SessionManager.view_grid);
                     rv.setAdapter(adapter);
+                } else {
+                    movies.addAll(tempMovie);
                 }
                 adapter.notifyDataSetChanged();
                 page = page + 1;

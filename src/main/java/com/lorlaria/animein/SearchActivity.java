@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -45,6 +46,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private int page;
     boolean isLoading;
+    private getData loadTask;
 
     FloatingActionButton fab;
     FloatingActionButton fabSort;
@@ -227,6 +229,9 @@ public class SearchActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
+            // a newer load replaces the one still running
+            if (loadTask != null) loadTask.cancel(false);
+            loadTask = this;
             labelInternet.setVisibility(View.GONE);
             swipeLayout.setRefreshing(true);
         }
@@ -240,7 +245,7 @@ public class SearchActivity extends AppCompatActivity {
             } else if(sort==1) {
                 stype = "alphabet";
             }
-            String url = "http://anime-api.example/animein/api/2_1/explore/movie?page=" + page + "&sort=" + stype + "&keyword="+arg0[0].replace(" ", "%20");
+            String url = "http://anime-api.example/animein/api/2_1/explore/movie?page=" + page + "&sort=" + stype + "&keyword="+Uri.encode(arg0[0]);
             Log.e("INTERNET url", url);
             String jsonStr = sh.makeServiceCall(url);
 
@@ -274,10 +279,7 @@ public class SearchActivity extends AppCompatActivity {
                                     c.getString("genre")
                             );
 
-                            if(page>0)
-                                movies.add(movie);
-                            else
-                                tempMovie.add(movie);
+                            tempMovie.add(movie);
                         }
 
                         return true;
@@ -306,6 +308,8 @@ public class SearchActivity extends AppCompatActivity {
                     adapter = new MovieAdapter(movies);
                     adapter.setViewType(SessionManager.view_grid);
                     rv.setAdapter(adapter);
+                } else {
+                    movies.addAll(tempMovie);
                 }
                 adapter.notifyDataSetChanged();
 

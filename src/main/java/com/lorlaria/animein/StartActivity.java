@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import java.util.Random;
 
 public class StartActivity extends AppCompatActivity {
+    CountDownTimer countDownTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,7 +28,7 @@ public class StartActivity extends AppCompatActivity {
         else if (randomNum == 2)
             imageView.setImageResource(R.drawable.bg_start_3);
 
-        new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -36,5 +38,11 @@ public class StartActivity extends AppCompatActivity {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

@@ -426,7 +426,8 @@ public class VideoActivity extends AppCompatActivity {
                                             .addTaskFinishListener(new BaseDownloadTask.FinishListener() {
                                                 final String movie_title = EpisodeActivity.movie != null ? EpisodeActivity.movie.getTitle() : "";
                                                 final String episode_title = episodes.get(index).getTitle();
-                                                String episode_image = "";
+                                                final String episode_id = episodes.get(index).getId();
+                                                String episode_image = episodes.get(index).getImage();
                                                 final String video_path = savePath
                                                         + (episodes.get(index).getId())
                                                         + ".mp4";
@@ -434,7 +435,6 @@ public class VideoActivity extends AppCompatActivity {
                                                 @Override
                                                 public void over(BaseDownloadTask task) {
                                                     if(task.getStatus() == FileDownloadStatus.completed) {
-                                                        episode_image = episodes.get(index).getImage();
                                                         if(!episode_image.equalsIgnoreCase("")) {
                                                             Bitmap bm = null;
                                                             try {
@@ -442,7 +442,7 @@ public class VideoActivity extends AppCompatActivity {
                                                             } catch (Exception e) {}
                                                             if(bm != null) {
                                                                 episode_image = ImageSave.saveToStorage(bm,
-                                                                        episodes.get(index).getId(),
+                                                                        episode_id,
                                                                         getApplicationContext());
                                                             } else {
                                                                 episode_image = "";
@@ -646,6 +646,7 @@ public class VideoActivity extends AppCompatActivity {
 
                 @Override
                 public void onFinish() {
+                    new doReward().execute(String.valueOf(minutes));
                 }
             };
             countDownTimer.start();
@@ -709,6 +710,13 @@ public class VideoActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         videoPlayer.releaseAllVideos();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     private class doComment extends AsyncTask<String, Void, Boolean> {
@@ -1117,11 +1125,13 @@ public class VideoActivity extends AppCompatActivity {
 
         protected void onPostExecute(final Boolean result) {
             super.onPostExecute(result);
+            // the quality list's own sources, when it had any, are already streaming
+            boolean streamed = videos.size() > 0;
             if(result) {
                 for (int i = 0; i < tempVideo.size(); i++) {
                     videos.add(tempVideo.get(i));
                 }
-                if (videos.size() > 0) {
+                if (!streamed && videos.size() > 0) {
                     link = videos.get(0).getLink();
                     streaming(true);
 
@@ -1129,7 +1139,7 @@ public class VideoActivity extends AppCompatActivity {
                             episodes.get(VideoActivity.this.index).getImage(),
                             videoPlayer.thumbImageView);
                 }
-            } else {
+            } else if (!streamed) {
                 streaming(false);
             }
         }
@@ -1172,6 +1182,7 @@ public class VideoActivity extends AppCompatActivity {
             timer.schedule(task,0,1000);
 
             String jsonStr = sh.makeServiceCall(url);
+            timer.cancel();
 
             if (jsonStr != null) {
                 try {
@@ -1300,6 +1311,8 @@ public class VideoActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 Log.e("VIDEO GAGAL",link);
                             }
+                            // a page with no source to play is no video link
+                            link = "";
                         }
                         if (!link.isEmpty()) {
                             Log.e("VIDEO",link);
@@ -1345,6 +1358,8 @@ public class VideoActivity extends AppCompatActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;

@@ -3,6 +3,7 @@ package com.lorlaria.animein;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.lorlaria.animein.adapter.MovieAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +54,15 @@ public class GenreActivityTest extends JobTest {
         RecyclerView again = open(MovieGenreActivity.class, intent).findViewById(R.id.listItem);
         scrollToEnd(again);
         assertEquals(MovieAdapter.VT_ID_LONG, ((MovieAdapter) again.getAdapter()).getViewType());
+    }
+
+    @Test
+    public void aLaterPageReachesTheListOnlyOnTheUiThread() throws Exception {
+        addAnime(3, "Action", "2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieGenreActivity.class).putExtra("name", "Action");
+        for (JSONObject g : dbList("genres")) if (g.optString("name").equals("Action")) intent.putExtra("id", g.optString("id"));
+        RecyclerView movies = open(MovieGenreActivity.class, intent).findViewById(R.id.listItem);
+        waitFor("the first page", () -> movies.getAdapter().getItemCount() > 0 && !((SwipeRefreshLayout) movies.getParent()).isRefreshing());
+        nextPageChangesTheListOnlyOnTheUiThread(movies);
     }
 }

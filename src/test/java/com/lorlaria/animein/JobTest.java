@@ -92,6 +92,23 @@ public abstract class JobTest {
         fail("Timed out waiting for " + what);
     }
 
+    /** Lets the background work the app has started so far finish, leaving what it hands the UI thread unhandled. */
+    protected static void backgroundDone() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        if (!done.await(15, java.util.concurrent.TimeUnit.SECONDS)) fail("Timed out waiting for the background work");
+    }
+
+    /** Scrolls a paged list to its end once, so the next page loads, and checks the list changes only once that page is handed over. */
+    protected static void nextPageChangesTheListOnlyOnTheUiThread(RecyclerView list) throws InterruptedException {
+        int shown = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100000);
+        backgroundDone();
+        org.junit.Assert.assertEquals(shown, list.getAdapter().getItemCount());
+        idle();
+        org.junit.Assert.assertTrue(list.getAdapter().getItemCount() > shown);
+    }
+
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -2,6 +2,7 @@ package com.lorlaria.animein;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -72,5 +73,27 @@ public class SearchActivityTest extends JobTest {
         scrollToEnd(list);
         assertEquals(0, dbTitles(a -> matches(a, "zzz")).size());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLaterPageReachesTheListOnlyOnTheUiThread() throws Exception {
+        screen = open(SearchActivity.class);
+        list = screen.findViewById(R.id.listItem);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() > 0 && !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        nextPageChangesTheListOnlyOnTheUiThread(list);
+    }
+
+    @Test
+    public void aSearchStartedWhileAPageLoadsShowsOnlyItsOwnResults() {
+        screen = open(SearchActivity.class);
+        list = screen.findViewById(R.id.listItem);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() > 0 && !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        list.scrollBy(0, 100000); // the next page of all anime starts loading
+        EditText field = screen.findViewById(R.id.edSearch);
+        field.setText("sky");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        scrollToEnd(list);
+        assertEquals(dbTitles(a -> matches(a, "sky")), movieTitles(list));
     }
 }

@@ -90,13 +90,16 @@ public class VideoActivityTest extends JobTest {
     }
 
     @Test
-    public void playsFromTheQualityListWithTheNaniplayServiceAdded() {
+    public void playsFromTheQualityListWithTheNaniplayServiceAdded() throws Exception {
         VideoActivity video = play(MECHA_GARUDA, 2);
         waitFor("the naniplay qualities", () -> video.videos.size() == 4);
         idle();
         assertEquals(server.url() + "/video/10_720.mp4", playing(video));
         assertEquals(server.url() + "/video/10_nani360.mp4", video.videos.get(3).getLink());
         assertEquals(View.VISIBLE, video.videoPlayer.getVisibility());
+        backgroundDone();
+        assertEquals("2301", dbField("episodes", "10", "views")); // streamed once, not again when the naniplay sources come
+        waitFor("the loading percentage's timer to stop", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lorlaria.animein;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.lorlaria.animein.adapter.MovieAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,5 +55,14 @@ public class YearActivityTest extends JobTest {
         RecyclerView again = open(MovieYearActivity.class, intent).findViewById(R.id.listItem);
         scrollToEnd(again);
         assertEquals(MovieAdapter.VT_ID_LONG, ((MovieAdapter) again.getAdapter()).getViewType());
+    }
+
+    @Test
+    public void aLaterPageReachesTheListOnlyOnTheUiThread() throws Exception {
+        addAnime(5, "Action", "2021");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieYearActivity.class).putExtra("year", "2021");
+        RecyclerView movies = open(MovieYearActivity.class, intent).findViewById(R.id.listItem);
+        waitFor("the first page", () -> movies.getAdapter().getItemCount() > 0 && !((SwipeRefreshLayout) movies.getParent()).isRefreshing());
+        nextPageChangesTheListOnlyOnTheUiThread(movies);
     }
 }
