@@ -218,9 +218,11 @@ public class VideoActivityTest extends JobTest {
         click(video.findViewById(R.id.btnDownload));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         DownloadDatabase downloads = new DownloadDatabase(new Database(app));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("the download", () -> { // FileDownloader hands its messages to the main thread in 10 ms batches: let time pass
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return downloads.get_all().size() == 1;
+            return downloads.get_all().size() == 1 && notifications.getActiveNotifications().length == 1
+                    && "Completed".contentEquals(shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
         });
 
         File file = new File(FileDownloadUtils.getDefaultSaveRootPath(), "16.mp4");
@@ -232,7 +234,7 @@ public class VideoActivityTest extends JobTest {
         assertEquals(new File(app.getDir("imageDir", 0), "16.png").getPath(), saved.getEpisode_image());
         assertTrue(new File(saved.getEpisode_image()).isFile());
 
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Episode 2 - Bintang Lapangan", shadowOf(notification).getContentTitle().toString());
         assertEquals("Completed", shadowOf(notification).getContentText().toString());
         notification.contentIntent.send();
