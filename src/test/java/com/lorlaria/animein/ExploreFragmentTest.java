@@ -40,11 +40,7 @@ public class ExploreFragmentTest extends JobTest {
 
     @Test
     public void exploreShownAgainHasEachHeaderOnce() {
-        MainActivity main = openMain();
-        click(main.findViewById(R.id.btnMenu3));
-        Fragment explore = main.getSupportFragmentManager().findFragmentById(R.id.content_3);
-        main.getSupportFragmentManager().beginTransaction().detach(explore).commitNow();
-        main.getSupportFragmentManager().beginTransaction().attach(explore).commitNow();
+        Fragment explore = shownAgain(openMain(), R.id.btnMenu3, R.id.content_3);
         RecyclerView list = explore.getView().findViewById(R.id.listItem);
         waitFor("the explore list", () -> list.getAdapter() != null);
         assertEquals(List.of("GENRE", "TAHUN"), column(list, R.id.labelMenu));

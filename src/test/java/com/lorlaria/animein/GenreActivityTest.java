@@ -3,7 +3,6 @@ package com.lorlaria.animein;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -62,7 +61,7 @@ public class GenreActivityTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieGenreActivity.class).putExtra("name", "Action");
         for (JSONObject g : dbList("genres")) if (g.optString("name").equals("Action")) intent.putExtra("id", g.optString("id"));
         RecyclerView movies = open(MovieGenreActivity.class, intent).findViewById(R.id.listItem);
-        waitFor("the first page", () -> movies.getAdapter().getItemCount() > 0 && !((SwipeRefreshLayout) movies.getParent()).isRefreshing());
+        waitForFirstPage(movies);
         nextPageChangesTheListOnlyOnTheUiThread(movies);
     }
 }

@@ -99,6 +99,21 @@ public abstract class JobTest {
         if (!done.await(15, java.util.concurrent.TimeUnit.SECONDS)) fail("Timed out waiting for the background work");
     }
 
+    /** Waits until a paged list shows its first page and is no longer refreshing. */
+    protected static void waitForFirstPage(RecyclerView list) {
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && !((android.support.v4.widget.SwipeRefreshLayout) list.getParent()).isRefreshing());
+    }
+
+    /** Opens a tab of MainActivity, then detaches and re-attaches its fragment, as a pager or back stack rebuilds its view. */
+    protected static android.support.v4.app.Fragment shownAgain(MainActivity main, int tabButton, int content) {
+        click(main.findViewById(tabButton));
+        android.support.v4.app.Fragment fragment = main.getSupportFragmentManager().findFragmentById(content);
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        return fragment;
+    }
+
     /** Scrolls a paged list to its end once, so the next page loads, and checks the list changes only once that page is handed over. */
     protected static void nextPageChangesTheListOnlyOnTheUiThread(RecyclerView list) throws InterruptedException {
         int shown = list.getAdapter().getItemCount();

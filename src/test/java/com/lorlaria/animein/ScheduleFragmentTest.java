@@ -47,11 +47,7 @@ public class ScheduleFragmentTest extends JobTest {
 
     @Test
     public void theScheduleShownAgainShowsItsPagesInItsPager() {
-        MainActivity main = openMain();
-        click(main.findViewById(R.id.btnMenu2));
-        Fragment schedule = main.getSupportFragmentManager().findFragmentById(R.id.content_2);
-        main.getSupportFragmentManager().beginTransaction().detach(schedule).commitNow();
-        main.getSupportFragmentManager().beginTransaction().attach(schedule).commitNow();
+        Fragment schedule = shownAgain(openMain(), R.id.btnMenu2, R.id.content_2);
         idle();
         ViewPager pager = schedule.getView().findViewById(R.id.viewPager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());

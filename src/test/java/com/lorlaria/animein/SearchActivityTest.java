@@ -2,7 +2,6 @@ package com.lorlaria.animein;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -79,7 +78,7 @@ public class SearchActivityTest extends JobTest {
     public void aLaterPageReachesTheListOnlyOnTheUiThread() throws Exception {
         screen = open(SearchActivity.class);
         list = screen.findViewById(R.id.listItem);
-        waitFor("the first page", () -> list.getAdapter().getItemCount() > 0 && !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        waitForFirstPage(list);
         nextPageChangesTheListOnlyOnTheUiThread(list);
     }
 
@@ -87,7 +86,7 @@ public class SearchActivityTest extends JobTest {
     public void aSearchStartedWhileAPageLoadsShowsOnlyItsOwnResults() {
         screen = open(SearchActivity.class);
         list = screen.findViewById(R.id.listItem);
-        waitFor("the first page", () -> list.getAdapter().getItemCount() > 0 && !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        waitForFirstPage(list);
         list.scrollBy(0, 100000); // the next page of all anime starts loading
         EditText field = screen.findViewById(R.id.edSearch);
         field.setText("sky");

@@ -3,7 +3,6 @@ package com.lorlaria.animein;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -62,7 +61,7 @@ public class YearActivityTest extends JobTest {
         addAnime(5, "Action", "2021");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieYearActivity.class).putExtra("year", "2021");
         RecyclerView movies = open(MovieYearActivity.class, intent).findViewById(R.id.listItem);
-        waitFor("the first page", () -> movies.getAdapter().getItemCount() > 0 && !((SwipeRefreshLayout) movies.getParent()).isRefreshing());
+        waitForFirstPage(movies);
         nextPageChangesTheListOnlyOnTheUiThread(movies);
     }
 }
