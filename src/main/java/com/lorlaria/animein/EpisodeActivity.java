@@ -510,8 +510,8 @@ public class EpisodeActivity extends AppCompatActivity {
                     Log.e("INTERNET resp", jsonStr);
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
-                    boolean success = jsonObj.getBoolean("error");
-                    if (!success) {
+                    boolean error = jsonObj.getBoolean("error");
+                    if (!error) {
                         String dataString = jsonObj.getString("data");
                         JSONObject dataObject = new JSONObject(dataString);
 

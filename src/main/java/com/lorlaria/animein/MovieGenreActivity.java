@@ -269,8 +269,8 @@ public class MovieGenreActivity extends AppCompatActivity {
                     if(!jsonObj.getBoolean("error")) {
                         String jsonData = jsonObj.getString("data");
                         JSONObject jsonDataObj = new JSONObject(jsonData);
-                        String jsonGenre = jsonDataObj.getString("movie");
-                        JSONArray jsonArray = new JSONArray(jsonGenre);
+                        String jsonMovie = jsonDataObj.getString("movie");
+                        JSONArray jsonArray = new JSONArray(jsonMovie);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject objData = jsonArray.getJSONObject(i);

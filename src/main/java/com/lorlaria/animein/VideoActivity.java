@@ -1099,8 +1099,8 @@ public class VideoActivity extends AppCompatActivity {
                     Log.e("INTERNET resp", jsonStr);
                     JSONObject jsonObject = new JSONObject(jsonStr);
 
-                    boolean error = jsonObject.getBoolean("success");
-                    if(error) {
+                    boolean success = jsonObject.getBoolean("success");
+                    if(success) {
                         String video = jsonObject.getString("data");
                         JSONArray jsonArray = new JSONArray(video);
                         for (int i = 0; i < jsonArray.length(); i++) {
