@@ -47,8 +47,6 @@ public class BagActivity extends AppCompatActivity {
         }
 
 
-        Typeface.createFromAsset(getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface.createFromAsset(getAssets(), "fonts/Hanken-Book.ttf");
         Typeface robotoBold = Typeface.createFromAsset(getAssets(), "fonts/Carlito-Bold.ttf");
 
         TextView labelHeader = (TextView) findViewById(R.id.labelHeader);

@@ -60,7 +60,6 @@ public class CommentActivity extends AppCompatActivity {
 
         header = (LinearLayout) findViewById(R.id.header);
         Typeface robotoLight = Typeface.createFromAsset(getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface.createFromAsset(getAssets(), "fonts/Hanken-Book.ttf");
         Typeface robotoBold = Typeface.createFromAsset(getAssets(), "fonts/Carlito-Bold.ttf");
 
         TextView labelHeader = (TextView) findViewById(R.id.labelHeader);

@@ -266,10 +266,6 @@ public class FavoriteActivity extends AppCompatActivity {
 
             if (result) {
                 movies = tempMovie;
-                if (adapter != null) {
-                    adapter.getViewType();
-                }
-
                 adapter = new MovieAdapter(movies);
                 adapter.setViewType(SessionManager.view_grid);
                 rv.setAdapter(adapter);

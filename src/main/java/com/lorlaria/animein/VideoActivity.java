@@ -561,42 +561,34 @@ public class VideoActivity extends AppCompatActivity {
             String desc = "";
             switch (status) {
                 case FileDownloadStatus.pending:
-                    desc += ("");
                     desc += ("Pending");
                     builder.setProgress(getTotal(), getSofar(), true);
                     break;
                 case FileDownloadStatus.started:
-                    desc += ("");
                     desc += ("Started");
                     builder.setProgress(getTotal(), getSofar(), true);
                     break;
                 case FileDownloadStatus.progress:
-                    desc += ("");
                     desc += ("Progress");
                     builder.setProgress(getTotal(), getSofar(), getTotal() <= 0);
                     break;
                 case FileDownloadStatus.retry:
-                    desc += ("");
                     desc += ("Retry");
                     builder.setProgress(getTotal(), getSofar(), true);
                     break;
                 case FileDownloadStatus.completed:
-                    desc += ("");
                     desc += ("Completed");
                     builder.setProgress(getTotal(), getSofar(), false);
                     break;
                 case FileDownloadStatus.paused:
-                    desc += ("");
                     desc += ("Paused");
                     builder.setProgress(getTotal(), getSofar(), false);
                     break;
                 case FileDownloadStatus.error:
-                    desc += ("");
                     desc += ("Error");
                     builder.setProgress(getTotal(), getSofar(), false);
                     break;
                 case FileDownloadStatus.warn:
-                    desc += ("");
                     desc += ("Warn");
                     builder.setProgress(0, 0, true);
 
