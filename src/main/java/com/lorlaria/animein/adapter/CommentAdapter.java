@@ -210,8 +210,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int error_code;
         String error_message;
 
-        doAction() {}
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

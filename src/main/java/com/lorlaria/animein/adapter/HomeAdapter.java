@@ -295,7 +295,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         try
                         {
                             if (sliders.get(position).getType().equalsIgnoreCase("WEB")) {
-                                Intent slide = new Intent("android.intent.action.VIEW", Uri.parse(sliders.get(position).getLink()));
+                                Intent slide = new Intent(Intent.ACTION_VIEW, Uri.parse(sliders.get(position).getLink()));
                                 context.startActivity(slide);
                             } else if(sliders.get(position).getType().equalsIgnoreCase("ANDROID")) {
                                 Intent slide = new Intent(context, EpisodeActivity.class);
@@ -305,7 +305,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                         } catch (Exception e) {
                             if (sliders.get(0).getType().equalsIgnoreCase("WEB")) {
-                                Intent slide = new Intent("android.intent.action.VIEW", Uri.parse(sliders.get(0).getLink()));
+                                Intent slide = new Intent(Intent.ACTION_VIEW, Uri.parse(sliders.get(0).getLink()));
                                 context.startActivity(slide);
                             } else if(sliders.get(0).getType().equalsIgnoreCase("ANDROID")) {
                                 Intent slide = new Intent(context, EpisodeActivity.class);
