@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class BonusModal extends Dialog {
         super.onCreate(savedInstanceState);
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
         Typeface fontmed = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (SessionManager.user_id > 0 && SessionManager.pro && SessionManager.dark) {
             setContentView(R.layout.dark_modal_bonus);
         } else {
@@ -152,9 +153,6 @@ public class BonusModal extends Dialog {
         String error_message;
         int error_code;
 
-        private doBonus() {
-        }
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -183,11 +181,11 @@ public class BonusModal extends Dialog {
                         error_message = eng.getString("message");
                         error_code = 3;
                     }
-                } catch (JSONException e11) {
-                    e11.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
-            return Boolean.valueOf(status);
+            return status;
         }
 
         @Override
@@ -212,9 +210,6 @@ public class BonusModal extends Dialog {
         String bonus;
         String error_message;
         int error_code;
-
-        private getNextBonus() {
-        }
 
         @Override
         protected void onPreExecute() {
@@ -243,11 +238,11 @@ public class BonusModal extends Dialog {
                         error_code = 3;
                     }
 
-                } catch (final JSONException e11) {
-                    e11.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
-            return Boolean.valueOf(status);
+            return status;
         }
 
         @Override
