@@ -39,9 +39,6 @@ public class MedalModal extends Dialog{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Typeface.createFromAsset(context.getAssets(),
-                "fonts/Hanken-Light.ttf");
-
         Typeface fontmed = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Carlito-Bold.ttf");
 

@@ -37,9 +37,6 @@ public class MenuPokemonModal extends Dialog{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Typeface.createFromAsset(context.getAssets(),
-                "fonts/Hanken-Light.ttf");
-
         Typeface fontmed = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Carlito-Bold.ttf");
 
