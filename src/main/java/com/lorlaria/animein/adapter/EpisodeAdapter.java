@@ -66,7 +66,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             imageNew.setVisibility(ImageView.GONE);
         }
 
-        if(episode.getBoo()) {
+        if(episode.getBook()) {
             imageBook.setVisibility(ImageView.VISIBLE);
         } else {
             imageBook.setVisibility(ImageView.GONE);

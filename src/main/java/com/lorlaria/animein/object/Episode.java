@@ -55,7 +55,7 @@ public class Episode {
         return isNew;
     }
 
-    public Boolean getBoo() {
+    public Boolean getBook() {
         return isBook;
     }
 
