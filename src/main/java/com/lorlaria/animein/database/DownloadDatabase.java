@@ -80,8 +80,7 @@ public class DownloadDatabase {
 
     public ArrayList<Download> get_all(){
         SQLiteDatabase sqLiteDatabase=db.getReadableDatabase();
-        ArrayList<Download> downloads = new ArrayList<
-                >();
+        ArrayList<Download> downloads = new ArrayList<>();
         Cursor cursor=sqLiteDatabase.rawQuery("select * from " + TABLE_NAME + " order by id desc",null);
         if (cursor.moveToFirst()){
             do{

@@ -3,6 +3,7 @@ package com.lorlaria.animein.internet;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 
 public class PermissionCheck {
@@ -10,7 +11,7 @@ public class PermissionCheck {
     public static boolean readAndWriteExternalStorage(Context context) {
         int response1b = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         int response2b = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (response1b != 0 || response2b != 0) {
+        if (response1b != PackageManager.PERMISSION_GRANTED || response2b != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         }
@@ -19,7 +20,7 @@ public class PermissionCheck {
 
     public static boolean audioRecord(Context context) {
         int responseRC = ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
-        if (responseRC != 0) {
+        if (responseRC != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
             return false;
         }
@@ -29,7 +30,7 @@ public class PermissionCheck {
     public static boolean readAndWriteContacts(Context context) {
         int responseRC = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
         int responseWC = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS);
-        if (responseRC != 0 || responseWC != 0) {
+        if (responseRC != PackageManager.PERMISSION_GRANTED || responseWC != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 3);
             return false;
         }
@@ -38,7 +39,7 @@ public class PermissionCheck {
 
     public static boolean vibrate(Context context) {
         int responseRC = ActivityCompat.checkSelfPermission(context, Manifest.permission.VIBRATE);
-        if (responseRC != 0) {
+        if (responseRC != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.VIBRATE}, 4);
             return false;
         }
@@ -47,7 +48,7 @@ public class PermissionCheck {
 
     public static boolean sendSms(Context context){
         int responseSMS = ActivityCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS);
-        if (responseSMS!=0){
+        if (responseSMS!=PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.SEND_SMS},5);
             return false;
         }
