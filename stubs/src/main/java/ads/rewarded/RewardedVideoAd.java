@@ -1,5 +1,5 @@
-// Stand-in for the rewarded video ad (an outside ad service) that BonusModal once showed: the ad is
-// "watched" at once and the reward is reported on the main thread.
+// Stand-in for the rewarded video ad (an outside ad service) that BonusModal shows before the daily
+// bonus: the ad is "watched" at once and the reward is reported on the main thread.
 package ads.rewarded;
 
 import android.os.Handler;

@@ -32,7 +32,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Answers the AnimeIn app's JSON API (every endpoint of code-api.md, and home/schedule) plus the media it links to:
+ * Answers the AnimeIn app's JSON API (every endpoint the app calls) plus the media it links to:
  * images under /img/, video files under /video/, "uservideo" pages, the naniplay quality service
  * and uploaded profile pictures under /upload/. All state lives in {@link #db}, loaded from
  * /animein-seed.json; one lock ({@code this}) guards every request that touches it.
@@ -293,7 +293,7 @@ public class ApiServer {
         return o;
     }
 
-    /** An error in both conventions of code-api.md §1: top-level "message" and "data"."message". */
+    /** An error in both forms the app reads: top-level "message" and "data"."message". */
     static JSONObject fail(String message) {
         try {
             JSONObject o = new JSONObject();
@@ -457,7 +457,7 @@ public class ApiServer {
         return l;
     }
 
-    /** MOVIE13 (the 13 keys of code-api.md §3.1), all strings. */
+    /** A movie as the app reads it: its 13 keys, all strings. */
     JSONObject movieJson(JSONObject a, String base) throws JSONException {
         String id = a.getString("id");
         return obj("id", id, "title", a.getString("title"), "synopsis", a.getString("synopsis"),
@@ -664,8 +664,8 @@ public class ApiServer {
                     JSONObject u = s.userOrNull(p.get("id_user"));
                     String uid = u == null ? "-" : u.getString("id");
                     JSONObject movie = s.movieJson(a, base);
-                    movie.put("is_fav", s.find2("favorites", "id_user", uid, "id_movie", arg) != null ? "1" : "0");
-                    JSONObject book = s.find2("bookmarks", "id_user", uid, "id_movie", arg);
+                    movie.put("is_fav", s.find("favorites", "id_user", uid, "id_movie", arg) != null ? "1" : "0");
+                    JSONObject book = s.find("bookmarks", "id_user", uid, "id_movie", arg);
                     JSONArray eps = new JSONArray();
                     List<JSONObject> list = s.episodesOf(arg);
                     Collections.reverse(list); // newest first: the app plays the last (oldest) by default and "next" is index - 1
@@ -751,7 +751,7 @@ public class ApiServer {
         }
     }
 
-    JSONObject find2(String key, String f1, String v1, String f2, String v2) throws JSONException {
+    JSONObject find(String key, String f1, String v1, String f2, String v2) throws JSONException {
         for (JSONObject o : list(key)) if (o.optString(f1).equals(v1) && o.optString(f2).equals(v2)) return o;
         return null;
     }
@@ -802,7 +802,7 @@ public class ApiServer {
                     JSONObject u = s.user(p.get("id_user"));
                     JSONObject a = s.anime(p.getOrDefault("id_movie", "").trim());
                     String uid = u.getString("id"), mid = a.getString("id");
-                    boolean has = s.find2("favorites", "id_user", uid, "id_movie", mid) != null;
+                    boolean has = s.find("favorites", "id_user", uid, "id_movie", mid) != null;
                     if (r.endsWith("/do")) {
                         if (has) throw new Refuse("Anime sudah ada di favorit");
                         s.db.getJSONArray("favorites").put(obj("id_user", uid, "id_movie", mid, "time", now()));
@@ -1027,7 +1027,7 @@ public class ApiServer {
                 }
                 case "user/bonus/do": {
                     JSONObject u = s.user(p.get("id"));
-                    if (s.find2("bonus_claims", "id_user", u.getString("id"), "date", today()) != null)
+                    if (s.find("bonus_claims", "id_user", u.getString("id"), "date", today()) != null)
                         throw new Refuse("Bonus hari ini sudah diambil, kembali lagi besok");
                     int b = bonus(u.optInt("money_coin"));
                     s.addMoney(u, b, 0);
@@ -1107,7 +1107,7 @@ public class ApiServer {
         static int bonus(int coin) { return Math.min(50, 10 + Math.max(0, coin) / 100 * 5); }
 
         static boolean claimedToday(ApiServer s, JSONObject rec) throws JSONException {
-            return s.find2("pro_coin_claims", "id_upro", rec.getString("id"), "date", today()) != null;
+            return s.find("pro_coin_claims", "id_upro", rec.getString("id"), "date", today()) != null;
         }
     }
 }
