@@ -195,12 +195,10 @@ public class BonusModal extends Dialog {
             if (result) {
                 txtMessage.setText(error_message);
                 showMessageSuccess();
+            } else if (error_code == 3) {
+                showMessageError(error_message);
             } else {
-                if (error_code == 3) {
-                    showMessageError(error_message);
-                } else {
-                    showMessageServer();
-                }
+                showMessageServer();
             }
         }
     }
