@@ -7,6 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +21,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -31,6 +32,8 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 /**
  * Answers the AnimeIn app's JSON API (every endpoint the app calls) plus the media it links to:
  * images under /img/, video files under /video/, "uservideo" pages, the naniplay quality service
@@ -41,8 +44,6 @@ public class ApiServer {
     static final int PAGE = 6;
     static final int COINS_PER_GEM = 100;
     static final List<String> STARTERS = List.of("001", "004", "007", "025");
-    static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mP8/x8AAwMCAO+ip1sAAAAASUVORK5CYII=");
 
     /** The whole mutable state: users, catalogue, favorites, history, bookmarks, comments, chat, ... */
     public final JSONObject db;
@@ -122,7 +123,7 @@ public class ApiServer {
             if (api >= 0) {
                 api(ex, path.substring(api + 8), base);
             } else if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", PNG);
+                send(ex, 200, "image/png", image(path.substring(5)));
             } else if (path.startsWith("/video/") && path.endsWith(".mp4")) {
                 send(ex, 200, "video/mp4", videoBytes(path.substring(7)));
             } else if (path.startsWith("/uservideo/")) {
@@ -198,6 +199,21 @@ public class ApiServer {
         if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
         ex.sendResponseHeaders(status, head ? -1 : body.length);
         if (!head) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+    }
+
+    /** A solid picture for /img/<name>, sized for where the app shows it and coloured by its name, so pictures side by side differ. */
+    static byte[] image(String name) throws IOException {
+        int w = 64, h = 64;
+        if (name.startsWith("poster_")) { w = 64; h = 96; }
+        else if (name.startsWith("cover_") || name.startsWith("slider_")) { w = 320; h = 180; }
+        else if (name.startsWith("episode_") || name.startsWith("genre_") || name.startsWith("year_")) { w = 128; h = 72; }
+        int[] pixels = new int[w * h];
+        java.util.Arrays.fill(pixels, Color.HSBtoRGB((float) (name.hashCode() * 0.618034 % 1), 0.5f, 0.85f));
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, w, h, pixels, 0, w);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static byte[] page(String title, String body) {
